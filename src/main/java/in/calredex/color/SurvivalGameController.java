@@ -37,7 +37,6 @@ public class SurvivalGameController extends GameController {
 	@Override
 	public void showNextPicture(Context ctx) {
 		if (currentPictureNumber + 1 == currentGamePictures.length) {
-			level++;
 			startNewLevel(++level);
 			
 		}
