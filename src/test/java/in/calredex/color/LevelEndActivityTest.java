@@ -70,7 +70,7 @@ public class LevelEndActivityTest extends GameTest {
 		end = playLevel(5, false);
 		waitForContinue(end);
 		assertEquals("500", textOf(end, R.id.score));
-		assertTrue(LevelsActivityTest.texts(end.findViewById(R.id.activity_levels_tooltipRelativeLayout))
+		assertTrue(texts(end.findViewById(R.id.activity_levels_tooltipRelativeLayout))
 				.get(0).contains("you guessed only 5"));
 
 		end = playLevel(9, true);

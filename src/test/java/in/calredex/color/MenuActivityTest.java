@@ -34,6 +34,7 @@ public class MenuActivityTest extends GameTest {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("in.calredex.color");
 		MenuActivity menu = (MenuActivity) Robolectric.buildActivity(MenuActivity.class, launch).setup().get();
+		System.out.println("The menu shows: " + texts(menu.getWindow().getDecorView()));
 
 		assertEquals(12, menu.thumbnailContainers.size());
 		Thread.sleep(1500);

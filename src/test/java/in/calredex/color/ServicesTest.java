@@ -48,7 +48,7 @@ public class ServicesTest extends GameTest {
 		menu.onConnectionFailed(new ConnectionResult(4, null));
 		Dialog popup = ShadowDialog.getLatestDialog();
 		assertTrue(popup.isShowing());
-		assertTrue(LevelsActivityTest.texts(popup.getWindow().getDecorView()).contains(menu.getString(R.string.signin_failure)));
+		assertTrue(texts(popup.getWindow().getDecorView()).contains(menu.getString(R.string.signin_failure)));
 		assertTrue(saved().getBoolean("play_failed", false));
 
 		saved().edit().putBoolean("play_failed", false).commit();
@@ -66,7 +66,7 @@ public class ServicesTest extends GameTest {
 		assertEquals("sign.in", shadowOf(menu).getNextStartedActivityForResult().intent.getAction());
 
 		menu.onActivityResult(9001, Activity.RESULT_CANCELED, null);
-		assertTrue(LevelsActivityTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Error"));
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Error"));
 		assertTrue(saved().getBoolean("play_failed", false));
 
 		saved().edit().putBoolean("play_failed", false).commit();
