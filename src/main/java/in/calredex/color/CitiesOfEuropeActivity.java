@@ -422,7 +422,7 @@ public class CitiesOfEuropeActivity extends MonetizationAnalyticsActivity
     public void sendHighScoreToPlay(long score) {
         if (mGoogleApiClient.isConnected()) {
             Games.Leaderboards.submitScore(mGoogleApiClient,
-                    "LEADERBOARD_ID_PLACEHOLDER", score);
+                    "CgkIsrm977MXEAIQCA", score);
         }
     }
 

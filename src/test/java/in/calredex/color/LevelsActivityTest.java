@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -15,7 +16,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import in.calredex.util.AppRater;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -70,7 +74,7 @@ public class LevelsActivityTest extends GameTest {
 		assertEquals("1900 + 1200", textOf(levels, R.id.scoreValue));
 		assertEquals("7", textOf(levels, R.id.hintsCount));
 		assertEquals("4", textOf(levels, R.id.x2_count));
-		assertTrue(logged("Games", "score 3100 submitted"));
+		assertTrue(logged("Games", "score 3100 submitted to CgkIsrm977MXEAIQCA"));
 		assertTrue(logged("Games", "CgkIsrm977MXEAIQAQ"));
 		assertFalse(logged("Games", "CgkIsrm977MXEAIQAg"));
 		assertTrue(logged("Games", "CgkIsrm977MXEAIQBA"));
@@ -136,5 +140,26 @@ public class LevelsActivityTest extends GameTest {
 		openLevels();
 		button(ShadowDialog.getLatestDialog(), "No, thanks").performClick();
 		assertTrue(rater.getBoolean("dontshowagain", false));
+	}
+
+	@Test
+	public void launchesAreCountedAndThePromptWaitsForBothSevenLaunchesAndTwoDays() {
+		PackageInfo store = new PackageInfo();
+		store.packageName = "com.android.vending";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+		SharedPreferences rater = RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0);
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		for (int i = 1; i <= 7; i++) {
+			AppRater.app_launched(screen);
+		}
+		assertEquals(7, rater.getLong("launch_count", 0));
+		assertTrue(rater.getLong("date_firstlaunch", 0) > System.currentTimeMillis() - 60000);
+		assertNull(ShadowDialog.getLatestDialog());
+
+		rater.edit().putLong("launch_count", 5).putLong("date_firstlaunch", System.currentTimeMillis() - 49 * 3600 * 1000L).commit();
+		AppRater.app_launched(screen);
+		assertNull(ShadowDialog.getLatestDialog());
+		AppRater.app_launched(screen);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
