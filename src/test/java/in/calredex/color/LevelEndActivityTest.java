@@ -32,9 +32,9 @@ public class LevelEndActivityTest extends GameTest {
 	/** Lets the score count up, in real time, until Continue shows. */
 	static void waitForContinue(LevelEndActivity end) throws InterruptedException {
 		View button = end.findViewById(R.id.continue_button2);
-		for (int i = 0; i < 100 && button.getVisibility() != View.VISIBLE; i++) {
-			Thread.sleep(100);
-			wait(100);
+		for (int i = 0; i < 500 && button.getVisibility() != View.VISIBLE; i++) {
+			Thread.sleep(20);
+			wait(20);
 		}
 		assertEquals(View.VISIBLE, button.getVisibility());
 	}
