@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -72,6 +73,13 @@ public abstract class GameTest {
 
 	static SharedPreferences saved() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("color", Context.MODE_PRIVATE);
+	}
+
+	/** Puts another app on the device, as the package manager lists it. */
+	static void installPackage(String name) {
+		PackageInfo installed = new PackageInfo();
+		installed.packageName = name;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
 	}
 
 	static MenuActivity openMenu() {

@@ -3,7 +3,7 @@ package in.calredex.color;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +43,7 @@ public class GuessActivityTest extends GameTest {
 		}
 	}
 
-	static Object visibleNames(GuessActivity guess) {
+	static Set<String> visibleNames(GuessActivity guess) {
 		Set<String> names = new HashSet<String>();
 		for (TextView name : guess.cities) {
 			if (name.getVisibility() == View.VISIBLE) {
@@ -57,7 +57,7 @@ public class GuessActivityTest extends GameTest {
 	public void answeringShowsTheResultScoreProgressAndBonuses() {
 		GuessActivity guess = startLevel(1);
 		assertEquals(4, guess.cities.length);
-		assertEquals(4, ((Set<?>) visibleNames(guess)).size());
+		assertEquals(4, visibleNames(guess).size());
 		answer(guess, true);
 		assertEquals(View.GONE, guess.guessingPannel.getVisibility());
 		assertEquals(View.VISIBLE, guess.resultsPannel.getVisibility());
@@ -124,7 +124,7 @@ public class GuessActivityTest extends GameTest {
 	public void fiftyFiftyLeavesTheRightNameAndOneWrongOne() {
 		GuessActivity guess = startLevel(1);
 		click(guess.btn50);
-		Set<?> names = (Set<?>) visibleNames(guess);
+		Set<String> names = visibleNames(guess);
 		assertEquals(2, names.size());
 		assertTrue(names.contains(CitiesOfEuropeActivity.game.getCurrentPicture().getCity().toUpperCase(Locale.US)));
 		assertEquals(2, saved().getInt("50s", 0));
@@ -232,6 +232,6 @@ public class GuessActivityTest extends GameTest {
 		}
 		assertEquals(5, drawn.size());
 		assertTrue(drawn.contains(pictures.getMeARandomUnusedPicture()));
-		assertNotSame(null, pictures.getMeARandomUnusedPicture());
+		assertNotNull(pictures.getMeARandomUnusedPicture());
 	}
 }

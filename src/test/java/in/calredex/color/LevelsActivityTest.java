@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -116,9 +115,7 @@ public class LevelsActivityTest extends GameTest {
 
 	@Test
 	public void theRatingPromptComesOnTheSeventhLaunchTwoDaysOnWithAPlayStore() {
-		PackageInfo store = new PackageInfo();
-		store.packageName = "com.android.vending";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+		installPackage("com.android.vending");
 		SharedPreferences rater = RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0);
 		long threeDaysAgo = System.currentTimeMillis() - 3 * 24 * 3600 * 1000L;
 		rater.edit().putLong("launch_count", 6).putLong("date_firstlaunch", threeDaysAgo).commit();
@@ -144,9 +141,7 @@ public class LevelsActivityTest extends GameTest {
 
 	@Test
 	public void launchesAreCountedAndThePromptWaitsForBothSevenLaunchesAndTwoDays() {
-		PackageInfo store = new PackageInfo();
-		store.packageName = "com.android.vending";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+		installPackage("com.android.vending");
 		SharedPreferences rater = RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0);
 		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
 		for (int i = 1; i <= 7; i++) {

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,11 +101,8 @@ public class ServicesTest extends GameTest {
 	public void playStoreAndFacebookAreFoundAmongTheInstalledPackages() {
 		assertFalse(Util.isGooglePlayInstalled(RuntimeEnvironment.getApplication()));
 		assertFalse(Util.isFacebookInstalled(RuntimeEnvironment.getApplication()));
-		for (String name : new String[] { "com.google.market", "com.facebook.katana" }) {
-			PackageInfo installed = new PackageInfo();
-			installed.packageName = name;
-			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
-		}
+		installPackage("com.google.market");
+		installPackage("com.facebook.katana");
 		assertTrue(Util.isGooglePlayInstalled(RuntimeEnvironment.getApplication()));
 		assertTrue(Util.isFacebookInstalled(RuntimeEnvironment.getApplication()));
 	}
