@@ -27,14 +27,15 @@ import java.util.List;
 
 /**
  * Starts every test as a new launch of the game: the screens' shared static state is cleared, and
- * the host's media player is told that each sound lasts a second.
+ * the host's media player is told that each track lasts ten minutes, longer than any test runs, so
+ * that the looping track never comes round (each time it does, the host queues more messages).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTest {
 
 	@Before
 	public void newLaunch() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		CitiesOfEuropeActivity.game = null;
 		CitiesOfEuropeActivity.music = null;
 		CitiesOfEuropeActivity.mGoogleApiClient = null;

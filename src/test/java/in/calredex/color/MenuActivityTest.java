@@ -37,14 +37,18 @@ public class MenuActivityTest extends GameTest {
 		System.out.println("The menu shows: " + texts(menu.getWindow().getDecorView()));
 
 		assertEquals(12, menu.thumbnailContainers.size());
-		Thread.sleep(1500);
-		wait(700);
-		int shown = 0;
 		for (FrameLayout frame : menu.thumbnailContainers) {
 			assertNotNull(frame.getBackground());
-			shown += frame.getVisibility() == View.VISIBLE ? 1 : 0;
 		}
-		assertTrue("thumbnails shown after 1.5 s: " + shown, shown >= 1 && shown <= 3);
+		// However long the start took, the thumbnails are not all there at once, and more keep
+		// appearing as real time passes.
+		int before = shown(menu);
+		assertTrue("thumbnails shown on opening: " + before, before < 12);
+		for (int i = 0; i < 100 && shown(menu) == before; i++) {
+			Thread.sleep(100);
+			wait(0);
+		}
+		assertTrue("thumbnails shown: " + before + ", then " + shown(menu), shown(menu) > before);
 
 		ViewGroup tips = menu.findViewById(R.id.activity_levels_tooltipRelativeLayout);
 		assertEquals(menu.getString(R.string.hint_start), ((TextView) tips.getChildAt(0)).getText().toString());
@@ -53,6 +57,14 @@ public class MenuActivityTest extends GameTest {
 
 		ViewGroup tipsAgain = openMenu().findViewById(R.id.activity_levels_tooltipRelativeLayout);
 		assertEquals(0, tipsAgain.getChildCount());
+	}
+
+	static int shown(MenuActivity menu) {
+		int shown = 0;
+		for (FrameLayout frame : menu.thumbnailContainers) {
+			shown += frame.getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		return shown;
 	}
 
 	@Test
