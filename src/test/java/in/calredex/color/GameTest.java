@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -100,6 +101,14 @@ public abstract class GameTest {
 
 	static String textOf(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	static int visibleThumbnails(CitiesOfEuropeActivity screen) {
+		int visible = 0;
+		for (FrameLayout frame : screen.thumbnailContainers) {
+			visible += frame.getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		return visible;
 	}
 
 	/** The texts that the view and the views inside it show. */

@@ -42,13 +42,13 @@ public class MenuActivityTest extends GameTest {
 		}
 		// However long the start took, the thumbnails are not all there at once, and more keep
 		// appearing as real time passes.
-		int before = shown(menu);
+		int before = visibleThumbnails(menu);
 		assertTrue("thumbnails shown on opening: " + before, before < 12);
-		for (int i = 0; i < 100 && shown(menu) == before; i++) {
+		for (int i = 0; i < 100 && visibleThumbnails(menu) == before; i++) {
 			Thread.sleep(100);
 			wait(0);
 		}
-		assertTrue("thumbnails shown: " + before + ", then " + shown(menu), shown(menu) > before);
+		assertTrue("thumbnails shown: " + before + ", then " + visibleThumbnails(menu), visibleThumbnails(menu) > before);
 
 		ViewGroup tips = menu.findViewById(R.id.activity_levels_tooltipRelativeLayout);
 		assertEquals(menu.getString(R.string.hint_start), ((TextView) tips.getChildAt(0)).getText().toString());
@@ -57,14 +57,6 @@ public class MenuActivityTest extends GameTest {
 
 		ViewGroup tipsAgain = openMenu().findViewById(R.id.activity_levels_tooltipRelativeLayout);
 		assertEquals(0, tipsAgain.getChildCount());
-	}
-
-	static int shown(MenuActivity menu) {
-		int shown = 0;
-		for (FrameLayout frame : menu.thumbnailContainers) {
-			shown += frame.getVisibility() == View.VISIBLE ? 1 : 0;
-		}
-		return shown;
 	}
 
 	@Test

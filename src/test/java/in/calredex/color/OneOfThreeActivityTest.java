@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -18,14 +17,6 @@ public class OneOfThreeActivityTest extends GameTest {
 		LevelsActivity levels = openLevels();
 		click(levels.findViewById(R.id.freePlayButton));
 		return next(levels);
-	}
-
-	static int visibleThumbnails(OneOfThreeActivity round) {
-		int visible = 0;
-		for (FrameLayout frame : round.thumbnailContainers) {
-			visible += frame.getVisibility() == View.VISIBLE ? 1 : 0;
-		}
-		return visible;
 	}
 
 	@Test
