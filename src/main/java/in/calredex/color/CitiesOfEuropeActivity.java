@@ -65,11 +65,11 @@ public class CitiesOfEuropeActivity extends MonetizationAnalyticsActivity
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);	
-        // The client is static and built only once. The connection callbacks stay bound to
-        // whichever activity built it first.
+        // The client is static and built only once, on the application. Each screen takes its
+        // callbacks while it is started.
         if (mGoogleApiClient == null) {
             // Create the Google API Client with access to Plus and Games
-            mGoogleApiClient = new GoogleApiClient.Builder(this)
+            mGoogleApiClient = new GoogleApiClient.Builder(getApplicationContext())
                     .addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this)
                     .addApi(Plus.API).addScope(Plus.SCOPE_PLUS_LOGIN)
@@ -107,11 +107,15 @@ public class CitiesOfEuropeActivity extends MonetizationAnalyticsActivity
 	@Override
 	protected void onStart() {
 		super.onStart();
+		mGoogleApiClient.registerConnectionCallbacks(this);
+		mGoogleApiClient.registerConnectionFailedListener(this);
 	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
+		mGoogleApiClient.unregisterConnectionCallbacks(this);
+		mGoogleApiClient.unregisterConnectionFailedListener(this);
 	}
 	
 	
@@ -238,7 +242,7 @@ public class CitiesOfEuropeActivity extends MonetizationAnalyticsActivity
     protected static GoogleApiClient mGoogleApiClient;
 
     /* True if we're in a batch of signing commands */
-    private static boolean mInSignInFlow = false;
+    private static volatile boolean mInSignInFlow = false;
     /**
      * Static flag that stops a second resolution from starting while one is pending. It is cleared
      * in onActivityResult or when no resolution could start.

@@ -351,11 +351,12 @@ public class GuessActivity extends CitiesOfEuropeActivity {
 	}
 
 	/**
-	 * Re-enabling is still gated on the counts, so a button with nothing left stays disabled.
+	 * Re-enabling is still gated on the counts, so a button with nothing left stays disabled, and
+	 * on the four labels that the 50:50 handler walks, as in onCreate.
 	 */
 	private void enableEverything(boolean how) {
 		citiesContainer.setEnabled(how);
-		btn50.setEnabled(how && game.getCount50s() > 0);
+		btn50.setEnabled(how && cities.length == 4 && game.getCount50s() > 0);
 		btnHint.setEnabled(how && game.getCountHints() > 0);
 	}
 

@@ -130,9 +130,10 @@ public class LevelEndActivity extends CitiesOfEuropeActivity {
       // Each correct guess adds ten steps of 10 points, 20 ms apart: 100 points in about 200 ms,
       // so 7 correct reach 700 after about 1.4 s.
       for (i = 1; i <= correctlyGuessed; i++) {
+        final int guessed = i;
         runOnUiThread(new Runnable() {
           public void run() {
-            header.setText((String.format("%d of 10 %s guessed correctly", i, getResources()
+            header.setText((String.format("%d of 10 %s guessed correctly", guessed, getResources()
                     .getString(R.string.its))));
             sounds.playShortResource(R.raw.ding);
           }
@@ -222,7 +223,7 @@ public class LevelEndActivity extends CitiesOfEuropeActivity {
           runOnUiThread(new Runnable() {
             public void run() {
               initializeNativeAd(NativeAdPreferences.NativeAdBitmapSize.SIZE150X150, 180);
-              tooltip(R.id.continue_button2, String.format("To open the next level you must guess" +
+              if (correctlyGuessed < 7) tooltip(R.id.continue_button2, String.format("To open the next level you must guess" +
                       " 7 %s, but you guessed only %d. You can replay any level until you get those"
                       + " %s right!", getResources().getString(R.string.its), correctlyGuessed,
                       getResources().getString(R.string.its)));

@@ -23,8 +23,8 @@ import java.util.Collections;
 import java.util.Random;
 
 /**
- * Each round of the one-of-three game is its own instance of this activity, and the running score
- * is passed forward in the "Score" extra.
+ * Each round of the one-of-three game is its own instance of this activity, which finishes as it
+ * starts the next, and the running score is passed forward in the "Score" extra.
  */
 public class OneOfThreeActivity extends CitiesOfEuropeActivity {
 	
@@ -125,6 +125,7 @@ public class OneOfThreeActivity extends CitiesOfEuropeActivity {
 										Intent intent = new Intent(OneOfThreeActivity.this, OneOfThreeActivity.class);
 										intent.putExtra("Score", score);
 										startActivity(intent);
+										finish();
 									}
 									else 
 										finalizieGame();

@@ -130,6 +130,14 @@ public class GuessActivityTest extends GameTest {
 		assertEquals(2, saved().getInt("50s", 0));
 		answer(guess, false);
 		assertEquals("Wrong! The color is", textOf(guess, R.id.the_city_is));
+
+		// Replayed, the picture keeps its two names, and a hint leaves the 50:50 button off.
+		guess = startLevel(1);
+		assertEquals(2, guess.cities.length);
+		click(guess.btnHint);
+		click(guess.btn50);
+		assertFalse(guess.btn50.isEnabled());
+		assertEquals(2, visibleNames(guess).size());
 	}
 
 	@Test

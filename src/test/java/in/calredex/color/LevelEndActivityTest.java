@@ -67,6 +67,12 @@ public class LevelEndActivityTest extends GameTest {
 		assertEquals("700", textOf(end, R.id.score));
 		assertEquals(View.VISIBLE, end.findViewById(R.id.new_level_unlocked).getVisibility());
 
+		// With the next level already open, 8 right with a hint are not told that they fall short.
+		end = playLevel(8, true);
+		waitForContinue(end);
+		assertEquals("800", textOf(end, R.id.score));
+		assertTrue(texts(end.findViewById(R.id.activity_levels_tooltipRelativeLayout)).isEmpty());
+
 		end = playLevel(5, false);
 		waitForContinue(end);
 		assertEquals("500", textOf(end, R.id.score));

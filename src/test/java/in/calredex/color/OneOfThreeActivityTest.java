@@ -30,6 +30,7 @@ public class OneOfThreeActivityTest extends GameTest {
 		round.thumbnailContainers.get(round.rightIndex).performClick();
 		wait(1000);
 		assertEquals(100, saved().getInt("OneOfThreeHighScore", 0));
+		assertTrue(round.isFinishing());
 		round = next(round);
 		assertEquals("SCORE: 100", textOf(round, R.id.current_score));
 

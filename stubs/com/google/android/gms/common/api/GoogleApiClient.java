@@ -64,6 +64,23 @@ public class GoogleApiClient {
 		}
 	}
 
+	public void registerConnectionCallbacks(ConnectionCallbacks callback) {
+		if (!callbacks.contains(callback)) {
+			callbacks.add(callback);
+		}
+	}
+
+	public void unregisterConnectionCallbacks(ConnectionCallbacks callback) {
+		callbacks.remove(callback);
+	}
+
+	/** This client never fails to connect, so it keeps no failure listeners. */
+	public void registerConnectionFailedListener(OnConnectionFailedListener listener) {
+	}
+
+	public void unregisterConnectionFailedListener(OnConnectionFailedListener listener) {
+	}
+
 	public void disconnect() {
 		connected = false;
 	}
