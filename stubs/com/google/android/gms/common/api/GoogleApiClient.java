@@ -30,7 +30,7 @@ public class GoogleApiClient {
 		}
 
 		public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
-			client.callbacks.add(callbacks);
+			client.registerConnectionCallbacks(callbacks);
 			return this;
 		}
 
