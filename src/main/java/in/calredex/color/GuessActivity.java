@@ -41,7 +41,7 @@ public class GuessActivity extends CitiesOfEuropeActivity {
 	Button button;
 	ImageView laurel;
 
-	View guessingPannel, resultsPannel, bigEvent, newHighScore,
+	View guessingPanel, resultsPanel, bigEvent, newHighScore,
 			newLevelUnlocked;
 	TextView bigEventHint, levelCircle;
 
@@ -81,8 +81,8 @@ public class GuessActivity extends CitiesOfEuropeActivity {
 		cityView = (TextView) findViewById(R.id.city);
 		theCityIsView = (TextView) findViewById(R.id.the_city_is);
 		button = (Button) findViewById(R.id.continue_button);
-		guessingPannel = (View) findViewById(R.id.guessing_panel);
-		resultsPannel = (View) findViewById(R.id.results_panel);
+		guessingPanel = (View) findViewById(R.id.guessing_panel);
+		resultsPanel = (View) findViewById(R.id.results_panel);
 		bigEvent = (View) findViewById(R.id.big_event);
 		newHighScore = (View) findViewById(R.id.new_high_score);
 		newLevelUnlocked = (View) findViewById(R.id.new_level_unlocked);
@@ -201,15 +201,15 @@ public class GuessActivity extends CitiesOfEuropeActivity {
 
 		// Trailing spacer under the labels: 200 dp in the top layout so they sit clear of the
 		// bottom controls, 10 dp otherwise.
-		FrameLayout pader = new FrameLayout(this);
+		FrameLayout padder = new FrameLayout(this);
 		int pixels = (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, game.getCurrentPicture()
 						.isTopLayout() ? 200 : 10,
 				getResources().getDisplayMetrics());
-		pader.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
+		padder.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 				pixels));
 
-		citiesContainer.addView(pader);
+		citiesContainer.addView(padder);
 
 		citiesContainer.setOnTouchListener(new CityHighlighter(citySelected));
 
@@ -483,8 +483,8 @@ public class GuessActivity extends CitiesOfEuropeActivity {
 			}
 
 			scoreView.setText("SCORE: " + game.getScore());
-			guessingPannel.setVisibility(View.GONE);
-			resultsPannel.setVisibility(View.VISIBLE);
+			guessingPanel.setVisibility(View.GONE);
+			resultsPanel.setVisibility(View.VISIBLE);
 
 			// At most one big event is shown per answer, in this priority: 50:50 bonus, hint
 			// bonus, new level, high score. The progress wheel appears only when none of them

@@ -24,7 +24,7 @@ public class LevelsActivity extends CitiesOfEuropeActivity implements View.OnCli
 	TextView score;
 	TextView fifty;
 	TextView hints;
-	ImageView paralax;
+	ImageView parallax;
 	ImageView freePlay;
 
 	@Override
@@ -69,10 +69,10 @@ public class LevelsActivity extends CitiesOfEuropeActivity implements View.OnCli
 	
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		if(paralax != null) {
+		if(parallax != null) {
 			super.onWindowFocusChanged(hasFocus);
-			int screenHeight = paralax.getHeight();
-			int screenWidth = paralax.getWidth();
+			int screenHeight = parallax.getHeight();
+			int screenWidth = parallax.getWidth();
 			int imageHeight = screenHeight;
 			// The image is 1.21 times as wide as the view is tall. For example, a view 800 high
 			// and 480 wide gives an image 968 wide and a left margin of -488, so the right edges
@@ -81,19 +81,19 @@ public class LevelsActivity extends CitiesOfEuropeActivity implements View.OnCli
 			int xOffset = imageWidth - screenWidth;
 			RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(imageWidth, imageHeight);
 			layout.setMargins(xOffset * -1, 0, 0, 0);
-			paralax.setLayoutParams(layout);
+			parallax.setLayoutParams(layout);
 	
 			Animation animation = AnimationUtils.loadAnimation(this, R.anim.map_parallax);
-			paralax.startAnimation(animation);
+			parallax.startAnimation(animation);
 		}	
 	}
 
 	@SuppressWarnings("deprecation")
 	@Override
 	protected void onPause() {
-		if(paralax != null) {
+		if(parallax != null) {
 			// The background is dropped while paused and set again in onResume.
-			paralax.setBackgroundDrawable(null);
+			parallax.setBackgroundDrawable(null);
 		}
 		super.onPause();
 	}
@@ -101,8 +101,8 @@ public class LevelsActivity extends CitiesOfEuropeActivity implements View.OnCli
 
 	@Override
 	protected void onResume() {
-		if(paralax != null) {
-			paralax.setBackgroundResource(R.drawable.background);
+		if(parallax != null) {
+			parallax.setBackgroundResource(R.drawable.background);
 		}
 		super.onResume();
 		if(game == null) {

@@ -128,7 +128,7 @@ public class OneOfThreeActivity extends CitiesOfEuropeActivity {
 										finish();
 									}
 									else 
-										finalizieGame();
+										finalizeGame();
 								}
 							}
 							));
@@ -285,7 +285,7 @@ public class OneOfThreeActivity extends CitiesOfEuropeActivity {
 	/**
 	 * Sets exiting so the next back press leaves the activity.
 	 */
-	protected void finalizieGame() {
+	protected void finalizeGame() {
 		exiting = true;		
 		for (FrameLayout child : thumbnailContainers) {
 			child.setVisibility(View.INVISIBLE);
@@ -321,7 +321,7 @@ public class OneOfThreeActivity extends CitiesOfEuropeActivity {
 		// The first back press ends the game and shows the score; the second one leaves.
 		if (exiting)
 			super.onBackPressed();
-		else finalizieGame();
+		else finalizeGame();
 	}
 
 	protected static Random rnd = new Random();

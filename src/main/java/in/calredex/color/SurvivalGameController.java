@@ -17,10 +17,10 @@ public class SurvivalGameController extends GameController {
 
 		// generate level-based pictures
 		for (int i = 0; i < 10; i++) {
-			int halfedndParameter = 3;
-			// Worked example: at level 1 the value is round(gauss/2)+1, so it averages 1. At level
+			int levelsPerRank = 3;
+			// At level 1 the value is round(gauss/2)+1, so it averages 1. At level
 			// 4 it is round(1+gauss/2)+1, averaging 2.
-			int qlevel = (int) Math.round((level - 1) / (double) halfedndParameter
+			int qlevel = (int) Math.round((level - 1) / (double) levelsPerRank
 					+ rnd.nextGaussian() / 2) + 1;
 			if (qlevel <= 0)
 				qlevel = 1;

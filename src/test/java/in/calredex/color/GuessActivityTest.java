@@ -59,8 +59,8 @@ public class GuessActivityTest extends GameTest {
 		assertEquals(4, guess.cities.length);
 		assertEquals(4, visibleNames(guess).size());
 		answer(guess, true);
-		assertEquals(View.GONE, guess.guessingPannel.getVisibility());
-		assertEquals(View.VISIBLE, guess.resultsPannel.getVisibility());
+		assertEquals(View.GONE, guess.guessingPanel.getVisibility());
+		assertEquals(View.VISIBLE, guess.resultsPanel.getVisibility());
 		assertEquals("Correct! The color is", textOf(guess, R.id.the_city_is));
 		assertEquals(CitiesOfEuropeActivity.game.getCurrentPicture().getCity().toUpperCase(Locale.US), textOf(guess, R.id.city));
 		assertEquals("SCORE: 100", textOf(guess, R.id.score));
