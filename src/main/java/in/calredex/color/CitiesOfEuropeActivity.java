@@ -197,7 +197,7 @@ public class CitiesOfEuropeActivity extends MonetizationAnalyticsActivity
 	 */
 	protected boolean shouldGiveBonusPoints () {
 		long now = System.currentTimeMillis();
-		Long dateLastBonus = game.savedData.getLong("date_last_bonus", 0);
+		long dateLastBonus = game.savedData.getLong("date_last_bonus", 0);
 		// 60 * 60 * 1000 = 3,600,000 ms. A bonus stored at t blocks until t + 3,600,000. A stored
 		// 0 means no bonus was ever given.
 		if (dateLastBonus != 0 && now < (dateLastBonus + 60 * 60 * 1000)) {
@@ -316,10 +316,8 @@ public class CitiesOfEuropeActivity extends MonetizationAnalyticsActivity
             Log.e("BaseGameUtils", "*** No Activity. Can't show failure dialog!");
             return;
         }
-        Dialog errorDialog = null;
-
         int servicesErrorCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
-        errorDialog = GooglePlayServicesUtil.getErrorDialog(servicesErrorCode, activity, requestCode, null);
+        Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(servicesErrorCode, activity, requestCode, null);
         // If there is no dialog from Play services, the app's own popup is shown instead.
         if (errorDialog != null) {
             errorDialog.show();

@@ -81,11 +81,11 @@ public class GuessActivity extends CitiesOfEuropeActivity {
 		cityView = (TextView) findViewById(R.id.city);
 		theCityIsView = (TextView) findViewById(R.id.the_city_is);
 		button = (Button) findViewById(R.id.continue_button);
-		guessingPanel = (View) findViewById(R.id.guessing_panel);
-		resultsPanel = (View) findViewById(R.id.results_panel);
-		bigEvent = (View) findViewById(R.id.big_event);
-		newHighScore = (View) findViewById(R.id.new_high_score);
-		newLevelUnlocked = (View) findViewById(R.id.new_level_unlocked);
+		guessingPanel = findViewById(R.id.guessing_panel);
+		resultsPanel = findViewById(R.id.results_panel);
+		bigEvent = findViewById(R.id.big_event);
+		newHighScore = findViewById(R.id.new_high_score);
+		newLevelUnlocked = findViewById(R.id.new_level_unlocked);
 		laurel = (ImageView) findViewById(R.id.laurel);
 		bigEventHint = (TextView) findViewById(R.id.big_event_hint);
 		levelCircle = (TextView) findViewById(R.id.level_circle);
@@ -157,9 +157,7 @@ public class GuessActivity extends CitiesOfEuropeActivity {
 		}
 
 		int faded = Color.parseColor("#22000000");
-		int colorWhite = Color.WHITE;
-
-		reminderText.setTextColor(colorWhite);
+		reminderText.setTextColor(Color.WHITE);
 
 		final PostCitySelectionRunner citySelected = new PostCitySelectionRunner();
 
@@ -173,7 +171,7 @@ public class GuessActivity extends CitiesOfEuropeActivity {
 					.toUpperCase(Locale.US));
 			cities[i].setLayoutParams(new LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-			cities[i].setTextColor(colorWhite);
+			cities[i].setTextColor(Color.WHITE);
 			cities[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 40);
 
 			int textpad = (int) TypedValue.applyDimension(
@@ -306,7 +304,7 @@ public class GuessActivity extends CitiesOfEuropeActivity {
 
 		// Pulses both buttons when either count reaches 10 or more, even if only one of them is
 		// that high.
-		if ((game.getCountHints() >= 10 || game.getCount50s() >= 10)) {
+		if (game.getCountHints() >= 10 || game.getCount50s() >= 10) {
 			Animation pulseAnimation = AnimationUtils.loadAnimation(this,
 					R.anim.pulse);
 			btnHint.startAnimation(pulseAnimation);

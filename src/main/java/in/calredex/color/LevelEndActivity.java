@@ -84,7 +84,7 @@ public class LevelEndActivity extends CitiesOfEuropeActivity {
 
     // Updating info about level
     ((ImageView)findViewById(R.id.level_ribbon)).setImageResource(getResources().getIdentifier
-        ("rbn_" + "level" + game.getLevelNumber(), "drawable", getPackageName()));
+        ("rbn_level" + game.getLevelNumber(), "drawable", getPackageName()));
     // The background is the level's first picture: a RawData entry of 42 gives drawable "p42".
     findViewById(R.id.root).setBackgroundResource(getResources().getIdentifier
             ("p" + RawData.levels[game.getLevelNumber()-1][0], "drawable", getPackageName()));
@@ -133,8 +133,8 @@ public class LevelEndActivity extends CitiesOfEuropeActivity {
         final int guessed = i;
         runOnUiThread(new Runnable() {
           public void run() {
-            header.setText((String.format("%d of 10 %s guessed correctly", guessed, getResources()
-                    .getString(R.string.its))));
+            header.setText(String.format("%d of 10 %s guessed correctly", guessed, getResources()
+                    .getString(R.string.its)));
             sounds.playShortResource(R.raw.ding);
           }
         });

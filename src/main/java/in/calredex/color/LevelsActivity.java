@@ -40,7 +40,7 @@ public class LevelsActivity extends CitiesOfEuropeActivity implements View.OnCli
 		// 1].
 		for (int i = 1; i < RawData.levels.length + 1; i++) {
 			int id = res.getIdentifier("lvl" + i,	"id", getPackageName());
-			buttons[i - 1] = ((LevelButtonView) findViewById(id));
+			buttons[i - 1] = (LevelButtonView) findViewById(id);
 			buttons[i - 1].setLevel(i);
 			buttons[i - 1].setOnClickListener(this);
 		}

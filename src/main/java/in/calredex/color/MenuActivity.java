@@ -50,7 +50,7 @@ public class MenuActivity extends CitiesOfEuropeActivity {
 
 		game = new LevelGameController(this);
 
-		TableLayout table = ((TableLayout) findViewById(R.id.table));
+		TableLayout table = (TableLayout) findViewById(R.id.table);
 		menuItemsContainer = (LinearLayout) findViewById(R.id.menu_items);
 		musicButton = (ImageView) findViewById(R.id.music_button);
 		soundButton = (ImageView) findViewById(R.id.sound_button);

@@ -93,8 +93,7 @@ public class MonetizationAnalyticsActivity extends FragmentActivity  {
 			@Override
 			public void onReceiveAd(Ad arg0) {
 
-				@SuppressWarnings("unchecked")
-				ArrayList<NativeAdDetails> ads = (ArrayList<NativeAdDetails>) startAppNativeAd.getNativeAds();    // get NativeAds list
+				ArrayList<NativeAdDetails> ads = startAppNativeAd.getNativeAds();    // get NativeAds list
 				// With an empty list nothing is changed and the ad container keeps its current
 				// visibility.
 				if(ads.size() == 0) {
@@ -109,7 +108,7 @@ public class MonetizationAnalyticsActivity extends FragmentActivity  {
 						((TextView) findViewById(R.id.ad_title)).setText(ad.getTitle().toUpperCase());      
 						((TextView) findViewById(R.id.ad_description)).setText(trim(ad.getDescription(), textLength));
 						((ImageView) findViewById(R.id.ad_icon)).setImageBitmap(ad.getImageBitmap());
-						RelativeLayout adContainer = ((RelativeLayout)findViewById(R.id.ad_container));
+						RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.ad_container);
 						adContainer.setVisibility(View.VISIBLE);
 						userHasSeenAnAdThisSession  = true;
 						adContainer.setOnClickListener(new View.OnClickListener() {

@@ -11,7 +11,7 @@ import java.util.HashMap;
  * Plays short effects through one SoundPool. The mute choice is kept in shared preferences.
  */
 public class SoundPlayer extends WithRandom {
-	private HashMap mSounds;
+	private HashMap<Integer, Integer> mSounds;
 	private SoundPool mShortPlayer = null;
 	private SharedPreferences savedData;
 	private boolean mute;
@@ -55,7 +55,7 @@ public class SoundPlayer extends WithRandom {
 	public void playShortResource(int piResource) {
 
 		if (mShortPlayer != null) {
-			int iSoundId = ((Integer) mSounds.get(piResource)).intValue();
+			int iSoundId = mSounds.get(piResource);
 			mShortPlayer.play(iSoundId, .99f, .99f, 0, 0, 1);
 		}
 
@@ -74,7 +74,7 @@ public class SoundPlayer extends WithRandom {
 	 * Allows at most four simultaneous streams.
 	 */
 	public void init(Context pContext) {
-		mSounds = new HashMap();
+		mSounds = new HashMap<Integer, Integer>();
 		mShortPlayer = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
 
 		mSounds.put(R.raw.tap,

@@ -46,7 +46,7 @@ public class AppRater
         editor.putLong("launch_count", launch_count);
         
         // Get date of first launch (set it if we have no data)
-        Long date_firstLaunch = prefs.getLong("date_firstlaunch", 0);
+        long date_firstLaunch = prefs.getLong("date_firstlaunch", 0);
         // Zero means no first launch is stored yet, so the first call records the current time.
         if (date_firstLaunch == 0) {
             date_firstLaunch = System.currentTimeMillis();
@@ -66,7 +66,7 @@ public class AppRater
     private static int sc(Resources r, int dp)
     {
     	// The result is truncated to whole pixels, e.g. 240 dp at density 1.5 gives 360 px.
-    	return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dp, r.getDisplayMetrics());
+    	return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
     }
     
     /**
@@ -97,7 +97,7 @@ public class AppRater
         TextView title = new TextView(mContext);
         title.setText("Rate " + APP_TITLE);
         title.setBackgroundColor(0xff33b5e5);
-        title.setTextSize((float) 23);
+        title.setTextSize(23);
         title.setTextColor(0xffffffff);
         title.setWidth(sc(r, 240));
         title.setPadding(sc(r, 8), sc(r, 6), sc(r, 4), sc(r, 8));
