@@ -94,7 +94,7 @@ import java.util.Locale;
 		
    
 		public GameController(Context ctx) {
-			savedData = ctx.getSharedPreferences("color", 0);
+			savedData = ctx.getSharedPreferences(SHARED_PREFS_FILE, Context.MODE_PRIVATE);
 			// Static pool, built from RawData by the first controller and shared by all later
 			// ones.
 			if (pool == null) {

@@ -81,11 +81,10 @@ public class LevelButtonView extends RelativeLayout {
 
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.in_calredex_color_LevelButtonView, 0, 0);
 
-    // Styleable attribute indices
-    level = a.getInt(1, 0);
-    unlocked = a.getBoolean(0, false);
-    medal = a.getBoolean(4, false);
-    ribbon = a.getInt(3, 0);
+    level = a.getInt(R.styleable.in_calredex_color_LevelButtonView_level, 0);
+    unlocked = a.getBoolean(R.styleable.in_calredex_color_LevelButtonView_unlocked, false);
+    medal = a.getBoolean(R.styleable.in_calredex_color_LevelButtonView_medal, false);
+    ribbon = a.getInt(R.styleable.in_calredex_color_LevelButtonView_ribbon, 0);
 
     // Every attribute is read into a field first, because the TypedArray cannot be used after
     // recycle.

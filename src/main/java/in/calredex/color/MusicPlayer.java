@@ -20,7 +20,7 @@ public class MusicPlayer extends WithRandom {
 	
 
 	public MusicPlayer(Context pContext) {
-		savedData = pContext.getSharedPreferences("color", Context.MODE_PRIVATE);
+		savedData = pContext.getSharedPreferences(SHARED_PREFS_FILE, Context.MODE_PRIVATE);
 		mute = savedData.getBoolean("music_muted", false);
 		if(!mute) {
 			init(pContext);

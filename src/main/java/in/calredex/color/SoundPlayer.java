@@ -20,7 +20,7 @@ public class SoundPlayer extends WithRandom {
 	 * Sounds are loaded only when not muted. While muted, mShortPlayer stays null.
 	 */
 	public SoundPlayer(Context pContext) {
-		savedData = pContext.getSharedPreferences(SHARED_PREFS_FILE, 0);
+		savedData = pContext.getSharedPreferences(SHARED_PREFS_FILE, Context.MODE_PRIVATE);
 		mute = savedData.getBoolean("sound_muted", false);
 		if (!mute) {
 			init(pContext);

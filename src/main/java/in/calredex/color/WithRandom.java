@@ -9,11 +9,10 @@ import java.util.Random;
 public class WithRandom {
 
 	/**
-	 * Preferences file shared by subclasses; SoundPlayer stores "sound_muted" there.
+	 * Preferences file shared by subclasses; GameController, MusicPlayer and SoundPlayer
+	 * keep their data there.
 	 */
-	protected static final String SHARED_PREFS_FILE = "color"; // which file to
-																// use for
-																// saved data
+	protected static final String SHARED_PREFS_FILE = "color"; // which file to use for saved data
 	/**
 	 * static reference - all subclasses share the same generator
 	 */

@@ -35,7 +35,7 @@ public class AppRater
      */
     public static void app_launched(final Context mContext) 
     {
-        SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         // Once the user rated or declined, launches are no longer counted.
         if (prefs.getBoolean("dontshowagain", false)) { return ; }
         
@@ -151,7 +151,7 @@ public class AppRater
                 analyticsEvent(mContext, "remind");
                 // Resets the count to 1 but keeps the first-launch date. The day condition stays
                 // met, so the prompt returns six launches later.
-                SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+                SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         		SharedPreferences.Editor editor = prefs.edit();
         		editor.putLong("launch_count", 1);
                 editor.commit();
